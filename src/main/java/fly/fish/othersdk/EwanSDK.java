@@ -2,12 +2,29 @@ package fly.fish.othersdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
 
 import fly.fish.aidl.CallBackListener;
+import fly.fish.aidl.OutFace;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.CollectInfo;
+import unnamed.InitInfo;
+import unnamed.PayInfo;
+import unnamed.SuperCollectRoleData;
+import unnamed.SuperInitListener;
+import unnamed.SuperLogin;
+import unnamed.SuperLoginListener;
+import unnamed.SuperLogoutListener;
+import unnamed.SuperPayListener;
+import unnamed.SuperPlatform;
 
 /**
- * Built without the cn.ewan SDK on the classpath: every entry point throws an
- * Error listing the unresolved SDK types.
+ * The Ewan channel adapter: OutFace's init, sign-in, payment, role data, exit and lifecycle calls,
+ * run through the Ewan platform.
  */
 public class EwanSDK {
 	private static Activity mLogin;
@@ -30,43 +47,112 @@ public class EwanSDK {
 	private static String signKey;
 
 	/**
-	 * Throws unconditionally, so no instance can be created and every member is reached through
-	 * the class.
+	 * Every member is reached through the class.
 	 */
 	public EwanSDK() {
-		throw new Error("Unresolved compilation problems: \n\tThe import cn.ewan cannot be resolved\n\tThe import cn.ewan cannot be resolved\n\tThe import cn.ewan cannot be resolved\n\tThe import cn.ewan cannot be resolved\n\tThe import cn.ewan cannot be resolved\n\tThe import cn.ewan cannot be resolved\n\tThe import cn.ewan cannot be resolved\n\tThe import cn.ewan cannot be resolved\n\tThe import cn.ewan cannot be resolved\n\tThe import cn.ewan cannot be resolved\n\tSuperPlatform cannot be resolved\n\tInitInfo cannot be resolved to a type\n\tInitInfo cannot be resolved to a type\n\tSuperPlatform cannot be resolved\n\tSuperInitListener cannot be resolved to a type\n\tThe method onSuccess() of type new SuperInitListener(){} must override or implement a supertype method\n\tThe method onFail(String) of type new SuperInitListener(){} must override or implement a supertype method\n\tSuperPlatform cannot be resolved\n\tSuperLoginListener cannot be resolved to a type\n\tSuperLogin cannot be resolved to a type\n\tThe method onNoticeGameToSwitchAccount() of type new SuperLoginListener(){} must override or implement a supertype method\n\tSuperLogin cannot be resolved to a type\n\tThe method onLoginFail(String) of type new SuperLoginListener(){} must override or implement a supertype method\n\tThe method onLoginCancel() of type new SuperLoginListener(){} must override or implement a supertype method\n\tPayInfo cannot be resolved to a type\n\tPayInfo cannot be resolved to a type\n\tSuperPlatform cannot be resolved\n\tSuperPayListener cannot be resolved to a type\n\tThe method onFail(String) of type new SuperPayListener(){} must override or implement a supertype method\n\tThe method onComplete() of type new SuperPayListener(){} must override or implement a supertype method\n\tThe method onCancel() of type new SuperPayListener(){} must override or implement a supertype method\n\tCollectInfo cannot be resolved to a type\n\tCollectInfo cannot be resolved to a type\n\tSuperCollectRoleData cannot be resolved\n\tSuperCollectRoleData cannot be resolved to a variable\n\tSuperPlatform cannot be resolved\n\tCollectInfo cannot be resolved to a type\n\tCollectInfo cannot be resolved to a type\n\tSuperCollectRoleData cannot be resolved\n\tSuperCollectRoleData cannot be resolved to a variable\n\tSuperPlatform cannot be resolved\n\tCollectInfo cannot be resolved to a type\n\tCollectInfo cannot be resolved to a type\n\tSuperCollectRoleData cannot be resolved\n\tSuperCollectRoleData cannot be resolved to a variable\n\tSuperPlatform cannot be resolved\n\tCollectInfo cannot be resolved to a type\n\tCollectInfo cannot be resolved to a type\n\tSuperCollectRoleData cannot be resolved\n\tSuperCollectRoleData cannot be resolved to a variable\n\tSuperPlatform cannot be resolved\n\tSuperPlatform cannot be resolved\n\tSuperLogoutListener cannot be resolved to a type\n\tThe method onGamePopExitDialog() of type new SuperLogoutListener(){} must override or implement a supertype method\n\tSuperPlatform cannot be resolved\n\tThe method onGameExit() of type new SuperLogoutListener(){} must override or implement a supertype method\n\tSuperPlatform cannot be resolved\n\tSuperPlatform cannot be resolved\n\tSuperPlatform cannot be resolved\n\tSuperPlatform cannot be resolved\n\tSuperPlatform cannot be resolved\n\tSuperPlatform cannot be resolved\n\tSuperPlatform cannot be resolved\n\tSuperPlatform cannot be resolved\n\tSuperPlatform cannot be resolved\n");
 	}
 
 	/**
-	 * Throws java.lang.Error, not an Exception, so a caller that only catches Exception still sees
-	 * it escape; only catch (Error) or catch (Throwable) stops it. callBackListener is never
-	 * invoked, so no init result is ever reported through it.
+	 * Reads the app keys from the manifest's meta-data and reports the platform's init result
+	 * through callBackListener: 0 with the platform's own exit box, or 1.
 	 */
 	public static void InitLaunch(final Activity activity, boolean debug,CallBackListener callBackListener) {
-		throw new Error("Unresolved compilation problems: \n\tSuperPlatform cannot be resolved\n\tInitInfo cannot be resolved to a type\n\tInitInfo cannot be resolved to a type\n\tSuperPlatform cannot be resolved\n\tSuperInitListener cannot be resolved to a type\n\tThe method onSuccess() of type new SuperInitListener(){} must override or implement a supertype method\n\tThe method onFail(String) of type new SuperInitListener(){} must override or implement a supertype method\n");
+		Bundle meta = OutFace.getMetaData(activity);
+		appId = meta.getString("ewan_appid");
+		packetID = meta.getString("ewan_packetid");
+		signKey = meta.getString("ewan_signkey");
+		InitInfo info = new InitInfo();
+		info.appId = appId;
+		info.packetId = packetID;
+		info.signKey = signKey;
+		info.debug = debug;
+		SuperPlatform.getInstance().init(activity, info, new SuperInitListener() {
+			@Override
+			public void onSuccess() {
+				callBackListener.callback(0, true);
+			}
+
+			@Override
+			public void onFail(String msg) {
+				Log.e("EwanSDK", "init failed: " + msg);
+				callBackListener.callback(1, false);
+			}
+		});
 	}
 
 	/**
-	 * Throws before either argument is read, so a null activity or intent gives the same Error as
-	 * valid ones.
+	 * Reports the sign-in to OutFace: "0" signed in, "2" cancelled or asked to switch account,
+	 * "1" failed.
 	 */
 	public static void loginSDK(Activity activity, Intent intent) {
-		throw new Error("Unresolved compilation problems: \n\tSuperPlatform cannot be resolved\n\tSuperLoginListener cannot be resolved to a type\n\tSuperLogin cannot be resolved to a type\n\tThe method onNoticeGameToSwitchAccount() of type new SuperLoginListener(){} must override or implement a supertype method\n\tSuperLogin cannot be resolved to a type\n\tThe method onLoginFail(String) of type new SuperLoginListener(){} must override or implement a supertype method\n\tThe method onLoginCancel() of type new SuperLoginListener(){} must override or implement a supertype method\n");
+		mLogin = activity;
+		final OutFace out = OutFace.getInstance(activity);
+		SuperPlatform.getInstance().login(activity, new SuperLoginListener() {
+			@Override
+			public void onLoginSuccess(SuperLogin login) {
+				out.loginback(intent, login.token, login.openId, "0");
+			}
+
+			@Override
+			public void onNoticeGameToSwitchAccount() {
+				out.loginback(intent, null, null, "2");
+			}
+
+			@Override
+			public void onLoginFail(String msg) {
+				Log.e("EwanSDK", "login failed: " + msg);
+				out.loginback(intent, null, null, "1");
+			}
+
+			@Override
+			public void onLoginCancel() {
+				out.loginback(intent, null, null, "2");
+			}
+		});
 	}
 
 	/**
-	 * payInfo is never parsed. The call fails the same way whatever it holds, null or empty
-	 * included.
+	 * payInfo is the product's description; the order is in the intent. Reports "0" paid, "1"
+	 * failed or "2" cancelled to OutFace.
 	 */
 	public static void paySDK(Activity activity, Intent intent, String payInfo) {
-		throw new Error("Unresolved compilation problems: \n\tPayInfo cannot be resolved to a type\n\tPayInfo cannot be resolved to a type\n\tSuperPlatform cannot be resolved\n\tSuperPayListener cannot be resolved to a type\n\tThe method onFail(String) of type new SuperPayListener(){} must override or implement a supertype method\n\tThe method onComplete() of type new SuperPayListener(){} must override or implement a supertype method\n\tThe method onCancel() of type new SuperPayListener(){} must override or implement a supertype method\n");
+		final OutFace out = OutFace.getInstance(activity);
+		PayInfo info = new PayInfo();
+		info.orderId = intent.getStringExtra("customorderid");
+		info.amount = intent.getStringExtra("sum");
+		info.notifyUrl = intent.getStringExtra("url");
+		info.productName = payInfo;
+		SuperPlatform.getInstance().pay(activity, info, new SuperPayListener() {
+			@Override
+			public void onFail(String msg) {
+				out.payback(intent, msg, "1");
+			}
+
+			@Override
+			public void onComplete() {
+				out.payback(intent, "success", "0");
+			}
+
+			@Override
+			public void onCancel() {
+				out.payback(intent, "cancel", "2");
+			}
+		});
 	}
 
 	/**
-	 * Fails on every call; userInfo is never read.
+	 * userInfo is the page's role data, a JSON object: serverid, servername, roleId, rolename,
+	 * rolelevel.
 	 */
 	public static void submitData(String userInfo) {
-		throw new Error("Unresolved compilation problems: \n\tCollectInfo cannot be resolved to a type\n\tCollectInfo cannot be resolved to a type\n\tSuperCollectRoleData cannot be resolved\n\tSuperCollectRoleData cannot be resolved to a variable\n\tSuperPlatform cannot be resolved\n");
+		try {
+			JSONObject role = new JSONObject(userInfo);
+			setRole(role.getString("serverid"), role.getString("rolename"), role.getString("roleId"),
+					role.getString("servername"), role.getInt("rolelevel"));
+			collect(mLogin, SuperCollectRoleData.ENTER_GAME);
+		} catch (JSONException e) {
+			Log.e("EwanSDK", "bad role data: " + userInfo);
+		}
 	}
 
 	/**
@@ -75,72 +161,99 @@ public class EwanSDK {
 	 */
 	public static void createsubmitData(Activity activity, String serverid,
 			String rolename,String roleId, String servername, int rolelevel) {
-		throw new Error("Unresolved compilation problems: \n\tCollectInfo cannot be resolved to a type\n\tCollectInfo cannot be resolved to a type\n\tSuperCollectRoleData cannot be resolved\n\tSuperCollectRoleData cannot be resolved to a variable\n\tSuperPlatform cannot be resolved\n");
+		setRole(serverid, rolename, roleId, servername, rolelevel);
+		collect(activity, SuperCollectRoleData.CREATE_ROLE);
 	}
 
 	/**
-	 * Same parameter list and the same Error as createsubmitData; the two differ here only by
-	 * name.
+	 * Same parameter list as createsubmitData; it reports a level-up instead of a new role.
 	 */
 	public static void lvupsubmitData(  Activity activity,String serverid,
 			String rolename,String roleId, String servername, int rolelevel) {
-		throw new Error("Unresolved compilation problems: \n\tCollectInfo cannot be resolved to a type\n\tCollectInfo cannot be resolved to a type\n\tSuperCollectRoleData cannot be resolved\n\tSuperCollectRoleData cannot be resolved to a variable\n\tSuperPlatform cannot be resolved\n");
+		setRole(serverid, rolename, roleId, servername, rolelevel);
+		collect(activity, SuperCollectRoleData.LEVEL_UP);
 	}
 
 	/**
-	 * Takes no arguments and throws on every call.
+	 * Takes no arguments: reports that the role last reported leaves the game.
 	 */
 	public static void exitbmitData() {
-		throw new Error("Unresolved compilation problems: \n\tCollectInfo cannot be resolved to a type\n\tCollectInfo cannot be resolved to a type\n\tSuperCollectRoleData cannot be resolved\n\tSuperCollectRoleData cannot be resolved to a variable\n\tSuperPlatform cannot be resolved\n");
+		collect(mLogin, SuperCollectRoleData.EXIT_GAME);
+	}
+
+	private static void setRole(String serverid, String rolename, String roleId, String servername, int rolelevel) {
+		EwanSDK.serverid = serverid;
+		EwanSDK.rolename = rolename;
+		EwanSDK.roleId = roleId;
+		EwanSDK.servername = servername;
+		EwanSDK.rolelevel = rolelevel;
+	}
+
+	private static void collect(Activity activity, int type) {
+		CollectInfo info = new CollectInfo();
+		info.type = type;
+		info.serverId = serverid;
+		info.serverName = servername;
+		info.roleId = roleId;
+		info.roleName = rolename;
+		info.roleLevel = rolelevel;
+		SuperPlatform.getInstance().collectData(activity, info);
 	}
 
 	/**
-	 * Throws before any exit handling, so the activity is not finished by this call.
+	 * Finishes the activity once the player has confirmed the exit.
 	 */
 	public static void exit(final Activity activity) {
-		throw new Error("Unresolved compilation problems: \n\tSuperPlatform cannot be resolved\n\tSuperLogoutListener cannot be resolved to a type\n\tThe method onGamePopExitDialog() of type new SuperLogoutListener(){} must override or implement a supertype method\n\tSuperPlatform cannot be resolved\n\tThe method onGameExit() of type new SuperLogoutListener(){} must override or implement a supertype method\n\tSuperPlatform cannot be resolved\n");
+		SuperPlatform.getInstance().logout(activity, new SuperLogoutListener() {
+			@Override
+			public void onGamePopExitDialog() {
+				onGameExit();
+			}
+
+			@Override
+			public void onGameExit() {
+				activity.finish();
+			}
+		});
 	}
 
 	/**
-	 * Every lifecycle hook below throws on each call. If one is forwarded from an Activity
-	 * callback on the main thread, the Error leaves that callback and ends the process unless it
-	 * is caught as Error or Throwable.
+	 * Every lifecycle hook below hands the Activity callback of the same name to the platform.
 	 */
 	public static void onStart(Activity activity) {
-		throw new Error("Unresolved compilation problem: \n\tSuperPlatform cannot be resolved\n");
+		SuperPlatform.getInstance().onLifecycle(activity, "onStart");
 	}
 
 	public static void onPause(Activity activity) {
-		throw new Error("Unresolved compilation problem: \n\tSuperPlatform cannot be resolved\n");
+		SuperPlatform.getInstance().onLifecycle(activity, "onPause");
 	}
 
 	public static void onResume(Activity activity) {
-		throw new Error("Unresolved compilation problem: \n\tSuperPlatform cannot be resolved\n");
+		SuperPlatform.getInstance().onLifecycle(activity, "onResume");
 	}
 
 	public static void onStop(Activity activity) {
-		throw new Error("Unresolved compilation problem: \n\tSuperPlatform cannot be resolved\n");
+		SuperPlatform.getInstance().onLifecycle(activity, "onStop");
 	}
 
 	public static void onRestart(Activity activity) {
-		throw new Error("Unresolved compilation problem: \n\tSuperPlatform cannot be resolved\n");
+		SuperPlatform.getInstance().onLifecycle(activity, "onRestart");
 	}
 
 	public static void onDestroy(Activity activity) {
-		throw new Error("Unresolved compilation problem: \n\tSuperPlatform cannot be resolved\n");
+		SuperPlatform.getInstance().onLifecycle(activity, "onDestroy");
 	}
 
 	public static void onNewIntent(Activity activity, Intent intent) {
-		throw new Error("Unresolved compilation problem: \n\tSuperPlatform cannot be resolved\n");
+		SuperPlatform.getInstance().onLifecycle(activity, "onNewIntent");
 	}
 
 	/**
-	 * Unlike the other hooks this one takes no Activity. It throws whatever requestCode and
-	 * resultCode hold, so no result is ever consumed here.
+	 * Unlike the other hooks this one takes no Activity.
 	 */
 	public static void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		throw new Error("Unresolved compilation problem: \n\tSuperPlatform cannot be resolved\n");
+		SuperPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 }

@@ -2,16 +2,27 @@ package fly.fish.othersdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 
 import fly.fish.aidl.CallBackListener;
+import fly.fish.aidl.OutFace;
 
 import unnamed.FloatMenu;
+import unnamed.InitCallbackListener;
+import unnamed.LoginCallbackListener;
+import unnamed.OnExitListener;
+import unnamed.PayCallbackListener;
+import unnamed.PayParam;
+import unnamed.SogouGameConfig;
 import unnamed.SogouGamePlatform;
+import unnamed.SwitchUserListener;
+import unnamed.UserInfo;
 
 /**
- * Built without the com.sogou SDK on the classpath: every entry point throws an
- * Error listing the unresolved SDK types.
+ * The Sogou channel adapter: OutFace's init, sign-in (with the float menu and its switch-user),
+ * payment, quit and destroy, run through the Sogou platform.
  */
 public class SoGouGameSDK{
 
@@ -23,62 +34,135 @@ public class SoGouGameSDK{
 	private static FloatMenu floatMenu;
 
 	/**
-	 * Throws unconditionally, so the class is used only through its static methods.
+	 * The class is used only through its static methods.
 	 */
 	public SoGouGameSDK() {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.sogou cannot be resolved\n\tThe import com.sogou cannot be resolved\n\tThe import com.sogou cannot be resolved\n\tThe import com.sogou cannot be resolved\n\tThe import com.sogou cannot be resolved\n\tThe import com.sogou cannot be resolved\n\tThe import com.sogou cannot be resolved\n\tThe import com.sogou cannot be resolved\n\tThe import com.sogou cannot be resolved\n\tThe import com.sogou cannot be resolved\n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved\n\tSogouGameConfig cannot be resolved to a type\n\tSogouGameConfig cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tInitCallbackListener cannot be resolved to a type\n\tThe method initSuccess() of type new InitCallbackListener(){} must override or implement a supertype method\n\tThe method initFail(int, String) of type new InitCallbackListener(){} must override or implement a supertype method\n\tSogouGamePlatform cannot be resolved to a type\n\tLoginCallbackListener cannot be resolved to a type\n\tUserInfo cannot be resolved to a type\n\tThe method loginFail(int, String) of type new LoginCallbackListener(){} must override or implement a supertype method\n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved\n\tPayParam cannot be resolved to a type\n\tPayParam cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tPayCallbackListener cannot be resolved to a type\n\tThe method paySuccess(String, String) of type new PayCallbackListener(){} must override or implement a supertype method\n\tThe method payFail(int, String, String) of type new PayCallbackListener(){} must override or implement a supertype method\n\tFloatMenu cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved\n\tFloatMenu cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tSwitchUserListener cannot be resolved to a type\n\tUserInfo cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tOnExitListener cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n");
 	}
  
 	/**
-	 * Throws for every input, null and empty included; no formatted value is ever returned.
+	 * The game's account for a Sogou user id: the id under the channel's prefix.
 	 */
 	private static String formatAccount(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		return "sogou_" + string;
 	}
 
 	/**
-	 * Throws java.lang.Error whatever isLandscape is, so handlers that catch only Exception let it
-	 * through. callBackListener is never called.
+	 * Reads the app keys from the manifest's meta-data and reports the platform's init result
+	 * through callBackListener: 0 with the platform's own exit box, or the platform's failure code.
 	 */
 	public static void initSDK(Activity activity, boolean isLandscape, CallBackListener callBackListener) {
-		throw new Error("Unresolved compilation problems: \n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved\n\tSogouGameConfig cannot be resolved to a type\n\tSogouGameConfig cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tInitCallbackListener cannot be resolved to a type\n\tThe method initSuccess() of type new InitCallbackListener(){} must override or implement a supertype method\n\tThe method initFail(int, String) of type new InitCallbackListener(){} must override or implement a supertype method\n");
+		Bundle meta = OutFace.getMetaData(activity);
+		gid = meta.getInt("sogou_gid");
+		appKey = meta.getString("sogou_appkey");
+		handler = new Handler(activity.getMainLooper());
+		mSogouGamePlatform = SogouGamePlatform.getInstance();
+		SogouGameConfig config = new SogouGameConfig();
+		config.gid = gid;
+		config.appKey = appKey;
+		config.isLandscape = isLandscape;
+		mSogouGamePlatform.prepare(activity, config);
+		mSogouGamePlatform.init(activity, new InitCallbackListener() {
+			@Override
+			public void initSuccess() {
+				callBackListener.callback(0, true);
+			}
+
+			@Override
+			public void initFail(int code, String msg) {
+				Log.e("SoGouGameSDK", "init failed: " + code + " " + msg);
+				callBackListener.callback(code, false);
+			}
+		});
 	}
 	
 	/**
-	 * Fails before the intent is read.
+	 * Reports the sign-in to OutFace, "0" signed in or "1" failed, then shows the float menu.
 	 */
-	public static void loginSDK(Activity activity, Intent intent) {
-		throw new Error("Unresolved compilation problems: \n\tSogouGamePlatform cannot be resolved to a type\n\tLoginCallbackListener cannot be resolved to a type\n\tUserInfo cannot be resolved to a type\n\tThe method loginFail(int, String) of type new LoginCallbackListener(){} must override or implement a supertype method\n");
+	public static void loginSDK(final Activity activity, final Intent intent) {
+		final OutFace out = OutFace.getInstance(activity);
+		mSogouGamePlatform.login(activity, new LoginCallbackListener() {
+			@Override
+			public void loginSuccess(int code, UserInfo userInfo) {
+				out.loginback(intent, userInfo.sessionKey, formatAccount(userInfo.userId), "0");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						showMyDilog(activity, intent);
+					}
+				});
+			}
+
+			@Override
+			public void loginFail(int code, String msg) {
+				Log.e("SoGouGameSDK", "login failed: " + code + " " + msg);
+				out.loginback(intent, null, null, "1");
+			}
+		});
 	}
 	
 	/**
-	 * The String parameter PayParam has the same name as a type listed in the thrown message.
-	 * Inside this body an unqualified PayParam used as a value refers to the parameter.
+	 * The String parameter PayParam, the product's description, has the same name as the
+	 * platform's type. Inside this body an unqualified PayParam used as a value refers to the
+	 * parameter.
 	 */
 	public static void paySDK(final Activity activity, Intent intent, String PayParam) {
-		throw new Error("Unresolved compilation problems: \n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved\n\tPayParam cannot be resolved to a type\n\tPayParam cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tPayCallbackListener cannot be resolved to a type\n\tThe method paySuccess(String, String) of type new PayCallbackListener(){} must override or implement a supertype method\n\tThe method payFail(int, String, String) of type new PayCallbackListener(){} must override or implement a supertype method\n");
+		final OutFace out = OutFace.getInstance(activity);
+		PayParam param = new PayParam();
+		param.appData = intent.getStringExtra("customorderid");
+		param.amount = intent.getStringExtra("sum");
+		param.notifyUrl = intent.getStringExtra("url");
+		param.productName = PayParam;
+		mSogouGamePlatform.pay(activity, param, new PayCallbackListener() {
+			@Override
+			public void paySuccess(String orderId, String appData) {
+				out.payback(intent, "success", "0");
+			}
+
+			@Override
+			public void payFail(int code, String appData, String msg) {
+				out.payback(intent, msg, "1");
+			}
+		});
 	}
 	
 	/**
-	 * Throws for any activity and intent, so no dialog is shown.
+	 * Shows the float menu; its switch-user reports the new account as a sign-in.
 	 */
 	private static void showMyDilog(final Activity activity, Intent intent){
-		throw new Error("Unresolved compilation problems: \n\tFloatMenu cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved\n\tFloatMenu cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tFloatMenu cannot be resolved to a type\n\tSwitchUserListener cannot be resolved to a type\n\tUserInfo cannot be resolved to a type\n");
+		if (floatMenu != null) {
+			floatMenu.dismiss();
+		}
+		floatMenu = mSogouGamePlatform.createFloatMenu(activity, true);
+		floatMenu.setSwitchUserListener(new SwitchUserListener() {
+			@Override
+			public void switchSuccess(int code, UserInfo userInfo) {
+				OutFace.getInstance(activity).loginback(intent, userInfo.sessionKey, formatAccount(userInfo.userId), "0");
+			}
+		});
+		floatMenu.show();
 	}
 	
 	/**
-	 * Throws before any exit prompt, so the activity is not closed here.
+	 * Closes the activity once the player has confirmed the platform's exit prompt.
 	 */
-	public static void myQuit(Activity activity) {
-		throw new Error("Unresolved compilation problems: \n\tSogouGamePlatform cannot be resolved to a type\n\tOnExitListener cannot be resolved to a type\n\tSogouGamePlatform cannot be resolved to a type\n");
+	public static void myQuit(final Activity activity) {
+		mSogouGamePlatform.exit(activity, new OnExitListener() {
+			@Override
+			public void onExit() {
+				activity.finish();
+			}
+		});
 	}
 
 	/**
-	 * Throws on every call. If this is called from a finally block, its Error replaces any
-	 * exception already propagating from the try block.
+	 * Removes the float menu and ends the platform's session.
 	 */
 	public static void myDestory() {
-		throw new Error("Unresolved compilation problem: \n\tSogouGamePlatform cannot be resolved to a type\n");
+		if (floatMenu != null) {
+			floatMenu.dismiss();
+			floatMenu = null;
+		}
+		mSogouGamePlatform.onTerminate();
 	}
 
 
