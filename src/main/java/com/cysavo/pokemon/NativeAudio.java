@@ -128,7 +128,6 @@ public class NativeAudio {
 				}
 				catch(IOException e){
 					Log.e("NativeAudio", "load sound " + name + " failed: " + e.getMessage());
-					mTech = null;
 					// Marked -1 so a missing asset is not retried and never plays.
 					mSoundPool.put(name, -1);
 				}
