@@ -8,6 +8,8 @@ import android.widget.Button;
 
 import fly.fish.othersdk.EwanSDK;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -28,18 +30,22 @@ public class ChannelTest extends GameTest {
         assertTrue(logged("SuperPlatform", "collectData type=3 server=s2/West role=r8/Misty level=2"));
         assertTrue(logged("SuperPlatform", "collectData type=4 server=s2/West role=r8/Misty level=2"));
 
+        paysUnpaidUnlessPlatformAnswersPaid("ewan", SuperPlatform::answerPaid);
+        assertTrue(logged("SuperPlatform", "pay order=order1 amount=6 product=60 gems notify=http://game.example/notify"));
+    }
+
+    void paysUnpaidUnlessPlatformAnswersPaid(String channel, Consumer<Boolean> answerPaid) {
         host().pay("order1", "6", "60 gems", "http://game.example/notify", "data1");
         idle();
-        assertTrue(logged("SuperPlatform", "pay order=order1 amount=6 product=60 gems"));
-        assertTrue(logged("Pokemon", "payback ----> unpaid = 1 = 6=ewan = order1 = data1"));
-        SuperPlatform.answerPaid(true);
+        assertTrue(logged("Pokemon", "payback ----> unpaid = 1 = 6=" + channel + " = order1 = data1"));
+        answerPaid.accept(true);
         try {
             host().pay("order2", "6", "60 gems", "http://game.example/notify", "data2");
             idle();
         } finally {
-            SuperPlatform.answerPaid(false);
+            answerPaid.accept(false);
         }
-        assertTrue(logged("Pokemon", "payback ----> success = 0 = 6=ewan = order2 = data2"));
+        assertTrue(logged("Pokemon", "payback ----> success = 0 = 6=" + channel + " = order2 = data2"));
     }
 
     @Test
@@ -72,17 +78,7 @@ public class ChannelTest extends GameTest {
         assertNotEquals(account, host().getAccountId());
         assertEquals("javascript:enterGame('" + host().getSessionId() + "', '" + host().getAccountId() + "')", lastUrl());
 
-        host().pay("order1", "6", "60 gems", "", "data1");
-        idle();
-        assertTrue(logged("Pokemon", "payback ----> unpaid = 1 = 6=sogou = order1 = data1"));
-        SogouGamePlatform.answerPaid(true);
-        try {
-            host().pay("order2", "6", "60 gems", "", "data2");
-            idle();
-        } finally {
-            SogouGamePlatform.answerPaid(false);
-        }
-        assertTrue(logged("Pokemon", "payback ----> success = 0 = 6=sogou = order2 = data2"));
+        paysUnpaidUnlessPlatformAnswersPaid("sogou", SogouGamePlatform::answerPaid);
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

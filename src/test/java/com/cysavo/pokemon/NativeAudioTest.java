@@ -9,9 +9,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -46,7 +48,7 @@ public class NativeAudioTest extends GameTest {
         assertTrue(teach.isPlaying());
         assertTrue(audio.mSoundPool.containsKey("beep.wav"));
         assertEquals(-1, (int) audio.mSoundPool.get("nope.wav"));
-        assertEquals(1, ShadowLogCount("load sound nope.wav failed"));
+        assertEquals(1, failures("load sound nope.wav failed"));
         controller.pause();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(teach).getState());
         controller.resume();
@@ -80,7 +82,7 @@ public class NativeAudioTest extends GameTest {
             host().playEffect(base + "boom.wav", 1.0);
             host().playEffect(base + "boom.wav", 1.0);
             waitFor("NativeAudio", "download finish");
-            assertEquals("RIFF-sound", new String(java.nio.file.Files.readAllBytes(cached.toPath())));
+            assertEquals("RIFF-sound", new String(Files.readAllBytes(cached.toPath())));
             pool.notifyPathLoaded(cached.getAbsolutePath(), true);
             assertEquals(1, pool.getPathPlaybacks(cached.getAbsolutePath()).size());
             host().playEffect(base + "boom.wav", 1.0);
@@ -99,8 +101,8 @@ public class NativeAudioTest extends GameTest {
         }
     }
 
-    static int ShadowLogCount(String text) {
-        return (int) org.robolectric.shadows.ShadowLog.getLogsForTag("NativeAudio").stream()
+    static int failures(String text) {
+        return (int) ShadowLog.getLogsForTag("NativeAudio").stream()
                 .filter(log -> log.msg.contains(text)).count();
     }
 
