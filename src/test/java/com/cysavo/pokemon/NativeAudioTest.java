@@ -81,7 +81,7 @@ public class NativeAudioTest extends GameTest {
             File cached = new File(activity.getCacheDir(), "boom.wav");
             host().playEffect(base + "boom.wav", 1.0);
             host().playEffect(base + "boom.wav", 1.0);
-            waitFor("NativeAudio", "download finish");
+            waitUntil(() -> logged("NativeAudio", "download finish"));
             assertEquals("RIFF-sound", new String(Files.readAllBytes(cached.toPath())));
             pool.notifyPathLoaded(cached.getAbsolutePath(), true);
             assertEquals(1, pool.getPathPlaybacks(cached.getAbsolutePath()).size());
@@ -91,7 +91,7 @@ public class NativeAudioTest extends GameTest {
             assertEquals(1, hits.get());
 
             host().playEffect(base + "gone.wav", 1.0);
-            waitFor("DOWNDLOAD", "download failed");
+            waitUntil(() -> logged("DOWNDLOAD", "download failed"));
             host().playEffect(base + "gone.wav", 1.0);
             idle();
             assertEquals(-1, (int) audio().mSoundPool.get(base + "gone.wav"));
@@ -104,14 +104,5 @@ public class NativeAudioTest extends GameTest {
     static int failures(String text) {
         return (int) ShadowLog.getLogsForTag("NativeAudio").stream()
                 .filter(log -> log.msg.contains(text)).count();
-    }
-
-    static void waitFor(String tag, String text) throws InterruptedException {
-        for (int i = 0; i < 250 && !logged(tag, text); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        idle();
-        assertTrue(text, logged(tag, text));
     }
 }

@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +40,6 @@ public class XWalkLauncherTest extends GameTest {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         Files.write(new File(dir, "xwalk_download.tmp").toPath(), file);
         shadowOf(downloads().getRequest(id)).setStatus(status);
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static byte[] lzma(byte[] data) throws Exception {
