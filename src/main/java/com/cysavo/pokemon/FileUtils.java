@@ -34,7 +34,7 @@ public class FileUtils {
 
 	/**
 	 * Writes the stream into a file under the root directory.
-	 * Errors are only logged; the file is returned even if writing failed.
+	 * Errors are only logged; a file that could not be written whole is deleted and null returned.
 	 */
 	public static File writeFile(String fileName,InputStream input){
 		File file = null;
@@ -54,6 +54,10 @@ public class FileUtils {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			if(file != null){
+				file.delete();
+				file = null;
+			}
 		}
 		finally{
 			try{

@@ -29,8 +29,7 @@ public class HttpDownloader {
 				input = getInputStreamFromUrl(urlStr);
 				File resultFile = FileUtils.writeFile(fileName, input);
 				
-				// writeFile gives null only if the file could not be created; a failed copy still
-				// returns the file and ends as 0.
+				// writeFile gives null if the file could not be created or written whole.
 				if(resultFile == null){
 					return result;
 				}

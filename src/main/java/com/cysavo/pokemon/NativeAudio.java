@@ -124,6 +124,7 @@ public class NativeAudio {
 					AssetFileDescriptor afd = mAssets.openFd("res/" + name);
 					int id = mSound.load(afd, 1);
 					mSoundPool.put(name, id);
+					afd.close();
 					Log.i("NativeAudio", "load sound id:" + id);
 				}
 				catch(IOException e){
@@ -150,6 +151,12 @@ public class NativeAudio {
 		mTech = new MediaPlayer();
 		mTech.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mTech.setVolume(volume, volume);
+		mTech.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				stopTech();
+			}
+		});
 		
 		try{
 			if(name.startsWith("http")){
@@ -168,7 +175,7 @@ public class NativeAudio {
 		}
 		catch(IOException e){
 			Log.e("NativeAudio", "player tech " + name + " failed: " + e.getMessage());
-			mTech.stop();
+			mTech.release();
 			mTech = null;
 		}
 	}
@@ -180,6 +187,12 @@ public class NativeAudio {
 		}
 		mMusic = new MediaPlayer();
 		mMusic.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mMusic.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				stopMusic();
+			}
+		});
 		try{
 			if(name.startsWith("http")){
 				mMusic.setDataSource(name);
@@ -198,13 +211,13 @@ public class NativeAudio {
 		}
 		catch(IOException e){
 			Log.e("NativeAudio", "player music " + name + " failed: " + e.getMessage());
-			mMusic.stop();
+			mMusic.release();
 			mMusic = null;
 		}
 	}
 	
 	public void onResume(){
-		// Only players still held are restarted; stopped ones were already nulled.
+		// Only players still held are restarted; stopped and finished ones were already nulled.
 		if(mMusic != null){
 			mMusic.start();
 		}		

@@ -121,15 +121,14 @@ public class XWalkLauncher {
         if (toFile.exists() && rewrite) {
             toFile.delete();
         }
-        FileInputStream fosfrom = new FileInputStream(fromFile);
-        FileOutputStream fosto = new FileOutputStream(toFile);
-        byte bt[] = new byte[1024];
-        int c;
-        while ((c = fosfrom.read(bt)) > 0) {
-            fosto.write(bt, 0, c);
+        try (FileInputStream fosfrom = new FileInputStream(fromFile);
+             FileOutputStream fosto = new FileOutputStream(toFile)) {
+            byte bt[] = new byte[1024];
+            int c;
+            while ((c = fosfrom.read(bt)) > 0) {
+                fosto.write(bt, 0, c);
+            }
         }
-        fosfrom.close();
-        fosto.close();
     }
 
     boolean decompress(File libDir, File inputFile) {
@@ -188,19 +187,19 @@ public class XWalkLauncher {
             throw new EOFException("Input .lzma file is too short");
         Decoder decoder = new Decoder();
         if (!decoder.SetDecoderProperties(properties)) {
-            Log.e("xWalk", "Incorrect stream properties");
+            throw new IOException("Incorrect stream properties");
         }
         long outSize = 0;
         for (int i = 0; i < 8; i++)
         {
             int v = in.read();
             if (v < 0)
-                Log.w("xWalk", "Can't read stream size");
+                throw new EOFException("Can't read stream size");
             outSize |= ((long)v) << (8 * i);
         }
         if (!decoder.Code(in, out, outSize))
         {
-            Log.e("xWalk", "Error in data stream");
+            throw new IOException("Error in data stream");
         }
         else
         {
@@ -257,6 +256,7 @@ public class XWalkLauncher {
                 Log.e("XWalk", ex.getMessage());
                 ex.printStackTrace();
                 showRetryDialog("下载遇到错误: " + ex.getMessage());
+                cancel(true);
             }
         }
 
@@ -275,7 +275,11 @@ public class XWalkLauncher {
                 }
 
                 Cursor cursor = mDownloadManager.query(query);
-                if (cursor == null || !cursor.moveToFirst()) continue;
+                if (cursor == null) continue;
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    continue;
+                }
 
                 int totalSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                 int bytesSoFar = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
@@ -289,6 +293,7 @@ public class XWalkLauncher {
                 // Check status every 100 ms and stop once the download succeeded, failed or stayed paused too long.
                 int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = cursor.getInt(statusIndex);
+                cursor.close();
                 if (status == DownloadManager.STATUS_FAILED) {
                     return status;
                 } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
@@ -299,7 +304,6 @@ public class XWalkLauncher {
                         return status;
                     }
                 }
-                cursor.close();
             }
 
             return DownloadManager.STATUS_RUNNING;
@@ -330,6 +334,7 @@ public class XWalkLauncher {
                     if (cursor != null && cursor.moveToFirst()) {
                         int reasonIdx = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                         reason = cursor.getInt(reasonIdx);
+                        cursor.close();
                     }
                 }
 
@@ -349,8 +354,7 @@ public class XWalkLauncher {
 
     void onDownloadFailed(int result, String msg)
     {
-        downloadDialog.dismiss();
-        downloadXWalkCore();
+        showRetryDialog(msg);
     }
 
     void showRetryDialog(String msg) {
@@ -455,6 +459,7 @@ public class XWalkLauncher {
             // dialogs must be shown on the UI thread
             if (!mSuccess) {
                 showRetryDialog("解压错误");
+                return;
             }
             onDecompressFinish();
         }

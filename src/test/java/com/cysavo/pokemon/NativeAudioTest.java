@@ -4,12 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -60,12 +65,36 @@ public class NativeAudioTest extends GameTest {
     }
 
     @Test
+    public void failedTracksAreReleasedAndFinishedOnesStayDone() throws Exception {
+        start();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        host().playBgSound("nope.mp3", true);
+        host().playTeach("nope.mp3", 1.0);
+        host().playBgSound("beep.wav", false);
+        host().playTeach("beep.wav", 1.0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+        controller.pause().resume();
+        assertNull(audio().mMusic);
+        assertNull(audio().mTech);
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
     public void urlEffectDownloadsOnceThenPlaysLoadedId() throws Exception {
         AtomicInteger hits = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
             byte[] body = "RIFF-sound".getBytes();
+            if (exchange.getRequestURI().getPath().equals("/sfx/cut.wav")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
             boolean found = exchange.getRequestURI().getPath().equals("/sfx/boom.wav");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
             if (found) {
@@ -96,6 +125,17 @@ public class NativeAudioTest extends GameTest {
             idle();
             assertEquals(-1, (int) audio().mSoundPool.get(base + "gone.wav"));
             assertEquals(2, hits.get());
+
+            host().playEffect(base + "cut.wav", 1.0);
+            idle();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof NativeAudio.DownThread) {
+                    thread.join();
+                }
+            }
+            idle();
+            assertFalse(new File(activity.getCacheDir(), "cut.wav").exists());
+            assertEquals(-1, (int) audio().mSoundPool.get(base + "cut.wav"));
         } finally {
             server.stop(0);
         }

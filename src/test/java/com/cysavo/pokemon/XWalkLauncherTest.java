@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.xwalk.core.XWalkLauncher;
 
 public class XWalkLauncherTest extends GameTest {
     @Before
@@ -80,18 +82,30 @@ public class XWalkLauncherTest extends GameTest {
     }
 
     @Test
-    public void failedDownloadIsRetriedAndBadArchiveOffersRetry() throws Exception {
+    public void failedDownloadBadArchiveAndRefusedRequestOfferRetry() throws Exception {
         start();
         download(0, new byte[0], DownloadManager.STATUS_FAILED);
-        waitUntil(() -> downloads().getRequestCount() == 2);
-        download(1, new byte[] {93, 0, 0}, DownloadManager.STATUS_SUCCESSFUL);
-        waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("更新遇到错误：解压错误", shadowOf(retry).getMessage());
-        assertEquals("退出", retry.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        AlertDialog retry = retryDialog();
+        assertEquals("更新遇到错误：文件下载失败，错误: 0", shadowOf(retry).getMessage());
         retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(3, downloads().getRequestCount());
+        assertEquals(2, downloads().getRequestCount());
+        download(1, Arrays.copyOf(lzma(new byte[20000]), 16), DownloadManager.STATUS_SUCCESSFUL);
+        retry = retryDialog();
+        assertEquals("更新遇到错误：解压错误", shadowOf(retry).getMessage());
+        assertEquals(0, activity.getSharedPreferences("libxwalkcore", 0).getInt("version", 0));
+        assertEquals("退出", retry.getButton(DialogInterface.BUTTON_POSITIVE).getText());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.activitymain)).getChildCount());
+
+        new XWalkLauncher(activity).launch("ftp://cdn.example/xwalk/", true, null);
+        idle();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("更新遇到错误：下载遇到错误: Can only download HTTP/HTTPS URIs"));
+        assertTrue(logged("XWalk", "DownloadTask cancelled"));
+    }
+
+    static AlertDialog retryDialog() throws InterruptedException {
+        waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
