@@ -57,8 +57,7 @@ public class HttpDownloader {
 	throws IOException {
 		url = new URL(urlStr);
 		HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
-		InputStream input = urlConn.getInputStream();
-		return input;
+		return urlConn.getInputStream();
 		
 	
 	}

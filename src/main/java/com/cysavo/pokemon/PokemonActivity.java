@@ -96,7 +96,7 @@ public class PokemonActivity extends Activity {
                     httpConnection = (HttpURLConnection)url.openConnection();
                     inputStream = new InputStreamReader(httpConnection.getInputStream());
                     BufferedReader buffer = new BufferedReader(inputStream);
-                    while ((buffer.readLine()) != null);
+                    while (buffer.readLine() != null);
                 }
                 catch(Exception e) {
                     Log.e("Pokemon", "stat error:" + e.getMessage());
@@ -154,7 +154,7 @@ public class PokemonActivity extends Activity {
         if (launcher.getDeviceAbi().startsWith("x86")) {
             // Append disable Gpu Rasterizaition option.
             CommandLine.init(CommandLine.tokenizeQuotedAruments(
-                    ("xwalk --disable-gpu-rasterization").toCharArray()));
+                    "xwalk --disable-gpu-rasterization".toCharArray()));
             mRenderMode = "canvas";
             Runnable completeCommand = new Runnable() {
                 @Override
@@ -173,7 +173,7 @@ public class PokemonActivity extends Activity {
     private void initWebView() {
         Log.i("Pokemon", "create WebView");
         mWebView = new WebView(this);
-        ViewGroup parent = (ViewGroup)findViewById(R.id.activitymain);
+        ViewGroup parent = findViewById(R.id.activitymain);
         parent.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -195,15 +195,14 @@ public class PokemonActivity extends Activity {
         WebView.setWebContentsDebuggingEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView view, String url, String message, android.webkit.JsResult result) {
-                final JsResult r = result;
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PokemonActivity.this);
                 builder.setTitle("消息");
                 builder.setMessage(message);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
-                        r.confirm();
+                        result.confirm();
                     }
                 });
                 builder.show();
@@ -224,7 +223,7 @@ public class PokemonActivity extends Activity {
     private void initXWalk() {
         Log.i("Pokemon", "create XWalkView");
         mXWalkView = new XWalkView(this);
-        ViewGroup parent = (ViewGroup)findViewById(R.id.activitymain);
+        ViewGroup parent = findViewById(R.id.activitymain);
         parent.addView(mXWalkView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         // Disable remote debug.
@@ -241,14 +240,13 @@ public class PokemonActivity extends Activity {
         mXWalkView.setUIClient(new XWalkUIClient(mXWalkView) {
             @Override
             public boolean onJsAlert(XWalkView view, String url, String message, XWalkJavascriptResult result) {
-                final XWalkJavascriptResult r = result;
                 AlertDialog.Builder builder = new AlertDialog.Builder(PokemonActivity.this);
                 builder.setTitle("消息");
                 builder.setMessage(message);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
-                        r.confirm();
+                        result.confirm();
                     }
                 });
                 builder.show();

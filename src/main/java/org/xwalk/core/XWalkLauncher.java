@@ -229,7 +229,7 @@ public class XWalkLauncher {
             showDownloadProgress();
             // validate the download URL
             try {
-                new File((new URL(mDownloadUrl)).getPath());
+                new File(new URL(mDownloadUrl).getPath());
             } catch (MalformedURLException | NullPointerException e) {
                 Log.e("XWalk", "Invalid download URL " + mDownloadUrl);
                 mDownloadUrl = null;
