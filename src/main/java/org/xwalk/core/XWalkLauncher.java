@@ -49,7 +49,7 @@ public class XWalkLauncher {
         mUrlPrefix = url;
         mCompress = compress;
 
-        SharedPreferences sp = mContext.getSharedPreferences("libxwalkcore", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("libxwalkcore", Context.MODE_PRIVATE);
         completeCommand = command;
 
         // version 0 means the core library has not been installed yet
@@ -327,7 +327,7 @@ public class XWalkLauncher {
             if (result == DownloadManager.STATUS_SUCCESSFUL) {
                 onDownloadCompleted();
             } else {
-                int reason = 1000;
+                int reason = DownloadManager.ERROR_UNKNOWN;
                 if(result == DownloadManager.STATUS_FAILED) {
                     DownloadManager.Query query = new DownloadManager.Query().setFilterById(mDownloadId);
                     Cursor cursor = mDownloadManager.query(query);
@@ -408,7 +408,7 @@ public class XWalkLauncher {
                 copyfile(src, dst, true);
 
                 // Commit the final update.
-                SharedPreferences sp = mContext.getSharedPreferences("libxwalkcore", 0);
+                SharedPreferences sp = mContext.getSharedPreferences("libxwalkcore", Context.MODE_PRIVATE);
                 sp.edit().putInt("version", 1).apply();
 
                 src.delete();
@@ -446,7 +446,7 @@ public class XWalkLauncher {
             mSuccess = ret;
             if (ret) {
                 // Commit the final update.
-                SharedPreferences sp = mContext.getSharedPreferences("libxwalkcore", 0);
+                SharedPreferences sp = mContext.getSharedPreferences("libxwalkcore", Context.MODE_PRIVATE);
                 sp.edit().putInt("version", 1).apply();
             }
 
