@@ -20,7 +20,7 @@ public class NativeAudio {
 	MediaPlayer mMusic;
 	MediaPlayer mTech;
 	SoundPool mSound;
-	HashMap<String, Integer> mSoundPool;
+	HashMap<String, Integer> mSoundIds;
 	Handler mTimer;
 	
 	/**
@@ -46,7 +46,7 @@ public class NativeAudio {
 		mAssets = assets;
 		// At most 8 samples play at once on the music stream.
 		mSound = new SoundPool(8, AudioManager.STREAM_MUSIC, 100);
-		mSoundPool = new HashMap<String, Integer>();
+		mSoundIds = new HashMap<String, Integer>();
 		mTimer = new Handler();
 		// Every sample plays once as soon as it finishes loading, at full volume; this is how the
 		// first request for a sound is heard.
@@ -94,8 +94,8 @@ public class NativeAudio {
 		if(result == 0){
 			Log.i("NativeAudio", "download finish. playSound " + url + " file: " + FileUtils.FileName(fn));
 			int soundId = mSound.load(FileUtils.FileName(fn), 0);
-			mSoundPool.remove(url);
-			mSoundPool.put(url, soundId);
+			mSoundIds.remove(url);
+			mSoundIds.put(url, soundId);
 			
 		}
 	}
@@ -103,16 +103,16 @@ public class NativeAudio {
 	// The first call loads the sound (played once loaded); later calls play the cached id
 	public void playSound(String name, float volume){
 		Log.i("NativeAudio", "playSound " + name);
-		if(!mSoundPool.containsKey(name)){
+		if(!mSoundIds.containsKey(name)){
 			if(name.startsWith("http")){
 				// The -1 placeholder stops repeated calls from starting a second download; the id
 				// > 0 check below keeps it silent.
-				mSoundPool.put(name, -1);
-				String soundid = name.substring(name.lastIndexOf('/'));
-				if(FileUtils.isFileExist(soundid)){
-					int soundId = mSound.load(FileUtils.FileName(soundid), 1);
-					mSoundPool.remove(name);
-					mSoundPool.put(name, soundId);
+				mSoundIds.put(name, -1);
+				String fileName = name.substring(name.lastIndexOf('/'));
+				if(FileUtils.isFileExist(fileName)){
+					int soundId = mSound.load(FileUtils.FileName(fileName), 1);
+					mSoundIds.remove(name);
+					mSoundIds.put(name, soundId);
 				}
 				else{
 					DownThread thread = new DownThread(name);
@@ -123,19 +123,19 @@ public class NativeAudio {
 				try{
 					AssetFileDescriptor afd = mAssets.openFd("res/" + name);
 					int id = mSound.load(afd, 1);
-					mSoundPool.put(name, id);
+					mSoundIds.put(name, id);
 					afd.close();
 					Log.i("NativeAudio", "load sound id:" + id);
 				}
 				catch(IOException e){
 					Log.e("NativeAudio", "load sound " + name + " failed: " + e.getMessage());
 					// Marked -1 so a missing asset is not retried and never plays.
-					mSoundPool.put(name, -1);
+					mSoundIds.put(name, -1);
 				}
 			}
 		}
 		else{
-			int id = mSoundPool.get(name);
+			int id = mSoundIds.get(name);
 			if(id > 0){
 				Log.i("NativeAudio", "play sound id:" + id);
 				mSound.play(id, volume, volume, 1, 0, 1.0f);

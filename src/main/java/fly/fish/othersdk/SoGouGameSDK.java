@@ -87,7 +87,7 @@ public class SoGouGameSDK{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						showMyDilog(activity, intent);
+						showFloatMenu(activity, intent);
 					}
 				});
 			}
@@ -128,7 +128,7 @@ public class SoGouGameSDK{
 	/**
 	 * Shows the float menu; its switch-user reports the new account as a sign-in.
 	 */
-	private static void showMyDilog(final Activity activity, Intent intent){
+	private static void showFloatMenu(final Activity activity, Intent intent){
 		if (floatMenu != null) {
 			floatMenu.dismiss();
 		}

@@ -51,8 +51,8 @@ public class NativeAudioTest extends GameTest {
         NativeAudio audio = audio();
         MediaPlayer teach = audio.mTech;
         assertTrue(teach.isPlaying());
-        assertTrue(audio.mSoundPool.containsKey("beep.wav"));
-        assertEquals(-1, (int) audio.mSoundPool.get("nope.wav"));
+        assertTrue(audio.mSoundIds.containsKey("beep.wav"));
+        assertEquals(-1, (int) audio.mSoundIds.get("nope.wav"));
         assertEquals(1, failures("load sound nope.wav failed"));
         controller.pause();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(teach).getState());
@@ -123,7 +123,7 @@ public class NativeAudioTest extends GameTest {
             waitUntil(() -> logged("DOWNDLOAD", "download failed"));
             host().playEffect(base + "gone.wav", 1.0);
             idle();
-            assertEquals(-1, (int) audio().mSoundPool.get(base + "gone.wav"));
+            assertEquals(-1, (int) audio().mSoundIds.get(base + "gone.wav"));
             assertEquals(2, hits.get());
 
             host().playEffect(base + "cut.wav", 1.0);
@@ -135,7 +135,7 @@ public class NativeAudioTest extends GameTest {
             }
             idle();
             assertFalse(new File(activity.getCacheDir(), "cut.wav").exists());
-            assertEquals(-1, (int) audio().mSoundPool.get(base + "cut.wav"));
+            assertEquals(-1, (int) audio().mSoundIds.get(base + "cut.wav"));
         } finally {
             server.stop(0);
         }
